@@ -13,7 +13,8 @@ public class Constant {
     
     /*********************** IP DE LHOTE ******************/
 
-    public static String ip_ad = "203.0.113.10";
+    // host[:port] of the back end; the system property rdv.server points runs and tests elsewhere
+    public static String ip_ad = System.getProperty("rdv.server", "203.0.113.10");
 
     /*********************** END ******************/
 
