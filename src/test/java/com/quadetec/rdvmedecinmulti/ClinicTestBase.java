@@ -27,25 +27,25 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Runs the app under Robolectric against the back-end stand-in. Unless rdv.server is given, the
- * stand-in is started here on free loopback ports, before the app's Constant class loads.
+ * Runs the app under Robolectric against the back-end stand-in, started here on free loopback ports
+ * before the app's Constant class loads, and reset before each test.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ClinicTestBase {
     public static final String ADMIN = "admin@clinique.example", ADMIN_PASS = "admin1234";
     public static final String DOCTOR = "karim.mansour@clinique.example", DOCTOR_PASS = "docteur1234";
 
-    static {
-        if (System.getProperty("rdv.server") == null) {
+    private static boolean backEndStarted;
+
+    @Before
+    public void resetBackEnd() {
+        if (!backEndStarted) {
+            backEndStarted = true;
             int port = BackEnd.start(0, 0);
             System.setProperty("rdv.server", "127.0.0.1:" + port);
             System.setProperty("rdv.smtp.host", "127.0.0.1");
             System.setProperty("rdv.smtp.port", String.valueOf(BackEnd.smtpPort()));
         }
-    }
-
-    @Before
-    public void resetBackEnd() {
         useSandboxForSystemResources();
         BackEnd.reset();
         Constant.LOGOUT = 0;
