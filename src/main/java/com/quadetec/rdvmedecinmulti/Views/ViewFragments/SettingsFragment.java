@@ -68,7 +68,7 @@ public class SettingsFragment extends Fragment{
             mExpandableLayout.setExpanded(true,true);
             service_number.setValue(Integer.parseInt(MixFunctions.getSettingsValueByName(Constant.company_service)),true);
         }
-        if (MixFunctions.getSettingsValueByName(Constant.enable_double).equals("1")) {
+        if (MixFunctions.getSettingsValueByName(Constant.confirm_appointment).equals("1")) {
             sb_rdv_confiramtion.toggle();
         }
         if (MixFunctions.getSettingsValueByName(Constant.sms_notification).equals("1")) {
