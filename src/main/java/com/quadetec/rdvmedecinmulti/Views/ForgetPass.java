@@ -118,7 +118,7 @@ public class ForgetPass extends Activity implements
 				}
 				if(edt_fp_pass.getText().toString().length() < 8) {
 					edt_fp_pass.setError("Mot de passe doit etre au moins 8 caractere");
-				} else {
+				} else if (edt_fp_pass2.getText().toString().equals(edt_fp_pass.getText().toString())) {
 					
 					new Change_Password(mail, edt_fp_pass2.getText().toString(), this).execute();
 					
