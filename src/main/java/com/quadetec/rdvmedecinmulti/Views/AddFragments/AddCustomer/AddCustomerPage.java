@@ -158,7 +158,7 @@ private static final int CAMERA_CAPTURE_IMAGE_REQUEST_CODE = 100;
     }
 
     private void requestForPermission(final String permission) {
-        ActivityCompat.requestPermissions(getActivity(), new String[]{permission},
+        requestPermissions(new String[]{permission},
                 REQUEST_CAMERA_PERMISSION);
     }
 
