@@ -8,7 +8,6 @@ import android.widget.Toast;
 
 import com.quadetec.rdvmedecinmulti.ApiWeb.JSONParser;
 import com.quadetec.rdvmedecinmulti.ApiWeb.LoadApi.LoadAppointmentsApi;
-import com.quadetec.rdvmedecinmulti.Views.AppIntroActivities.AppIntro_Activity;
 import com.quadetec.rdvmedecinmulti.Views.ViewFragments.CalendarFragment;
 import com.quadetec.rdvmedecinmulti.utils.Constant;
 
@@ -72,9 +71,8 @@ public class EditAppointmentEtatApi {
             	 Toast.makeText(con,"Rendez-vous modifié !", Toast.LENGTH_LONG).show();
             	 CalendarFragment.appSheetShowAndHide.dismiss();
             	//recharge la liste des appointments
-            	 LoadAppointmentsApi la= new LoadAppointmentsApi(con,"");
+            	 LoadAppointmentsApi la= new LoadAppointmentsApi(con,"update_calendar");
             	 la.execute_load_app();
-            	 AppIntro_Activity.la.setApp_liste(la.getApp_liste());
 				 dialog.dismiss();
              }
              else if(flag.equals("error"))
