@@ -61,8 +61,8 @@ public class AddClientFromAppointmentActivity extends AppCompatActivity implemen
     private static final int REQUEST_CAMERA = 0;
     private static final int REQUEST_CAMERA_PERMISSION = 1;
     /**
-     * Static, so it is shared by every instance of this class. "" stands for no picture; only the
-     * gallery branch of onActivityResult sets it.
+     * Static, so it is shared by every instance of this class. "" stands for no picture; the
+     * gallery and camera branches of onActivityResult set it, and a saved upload resets it.
      */
     public static String picturePath = "";
     public static ImageView customer_image;
@@ -259,8 +259,8 @@ public class AddClientFromAppointmentActivity extends AppCompatActivity implemen
 
     @Override
     public void onActivityResult(int requestCode , int resultCode , Intent data) {
-        // Handles only a successful gallery pick that returned data. The DATA column of the first
-        // row gives the file path that is later uploaded.
+        // A successful gallery pick: the DATA column of the first row gives the file path that is
+        // later uploaded.
         if (requestCode == RESULT_LOAD_IMAGE && resultCode == Activity.RESULT_OK && null != data) {
             Uri selectedImage = data.getData();
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
@@ -275,7 +275,11 @@ public class AddClientFromAppointmentActivity extends AppCompatActivity implemen
             // The preview shows a reduced bitmap, while picturePath still points at the full file
             // sent to the server.
             customer_image.setImageBitmap(MixFunctions.get_Reduce_bitmap_Picture(picturePath));
-        } else if (requestCode == CAMERA_CAPTURE_IMAGE_REQUEST_CODE && resultCode != Activity.RESULT_OK) {
+        } else if (requestCode == REQUEST_CAMERA && resultCode == Activity.RESULT_OK && null != data) {
+            // The camera returns the picture's file Uri, whose path is uploaded the same way.
+            picturePath = data.getData().getPath();
+            customer_image.setImageBitmap(MixFunctions.get_Reduce_bitmap_Picture(picturePath));
+        } else if (requestCode == REQUEST_CAMERA && resultCode != Activity.RESULT_OK) {
             if (resultCode == Activity.RESULT_CANCELED) {
                 // user cancelled Image capture
                 Toast.makeText(this ,
@@ -465,6 +469,8 @@ public class AddClientFromAppointmentActivity extends AppCompatActivity implemen
                 // The dialog is dismissed in both branches before the add starts or the error
                 // toast appears.
                 upload_dialog.dismiss();
+                // The picture is used once, so the next patient saved without one gets none.
+                picturePath = "";
                 AddCustomerApi apa = new AddCustomerApi(AddClientFromAppointmentActivity.this , context , name , last_name , mobile , phone , email , address , ville , state , zip_code , address2 , ville2 , state2 , zip_code2 , src_photo , password , "activity");
                 apa.execute_AddCustomer();
                 LoadCustomersApi lc = new LoadCustomersApi(AddClientFromAppointmentActivity.this , "update");
