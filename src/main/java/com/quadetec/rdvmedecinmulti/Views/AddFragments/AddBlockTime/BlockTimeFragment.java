@@ -243,7 +243,8 @@ public class BlockTimeFragment extends Fragment implements View.OnClickListener,
             // This text may be replaced by the placeholder below if the end check fails.
             txt_end_date.setText(end_date_ch+"  "+end_time_ch);
             long diff = DateAndTimeFunctions.compareTwoTimesHHmm(end_time_ch,start_time_ch);
-            if(start_cl.get(Calendar.DATE) == now.get(Calendar.DATE)){
+            // On the start's day the end time must come after the start time.
+            if(start_cl.get(Calendar.DATE) == end_cl.get(Calendar.DATE) && start_cl.get(Calendar.MONTH) == end_cl.get(Calendar.MONTH) && start_cl.get(Calendar.YEAR) == end_cl.get(Calendar.YEAR)){
                 if(diff > 0) {
                     txt_end_date.setText(end_date_ch + "  " + end_time_ch);
                 }else{
