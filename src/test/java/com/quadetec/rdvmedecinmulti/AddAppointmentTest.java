@@ -108,17 +108,6 @@ public class AddAppointmentTest extends ClinicTestBase {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.FRANCE).format(day.getTime()) + " " + hhmm;
     }
 
-    /** Taps the list row showing this text: the tap falls through the text to the row. */
-    static void tapRow(Activity a, String text) {
-        shadowOf(Looper.getMainLooper()).idle();
-        ArrayList<View> found = new ArrayList<>();
-        a.findViewById(android.R.id.content).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        assertEquals("rows showing " + text, 1, found.size());
-        View row = found.get(0);
-        while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
-        row.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** Taps a row of the picker the app started; the picker closes. */
     static void pick(Class<? extends Activity> picker, String row) {

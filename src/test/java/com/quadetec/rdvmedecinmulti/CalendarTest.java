@@ -204,16 +204,6 @@ public class CalendarTest extends ClinicTestBase {
         assertEvent(shown.get(4L), "Temps Libre", start, end, GREY);
     }
 
-    /** Taps the list row that shows this text. */
-    static void tapRow(Activity screen, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        screen.findViewById(android.R.id.content).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        assertEquals("rows showing " + text, 1, found.size());
-        View row = found.get(0);
-        while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
-        row.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** Picks a date then a time in the pickers the screen shows, as their OK buttons report them. */
     static void pick(Activity screen, Calendar at) {

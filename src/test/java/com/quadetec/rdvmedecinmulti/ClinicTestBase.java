@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import com.quadetec.rdvmedecinmulti.Views.AppIntroActivities.AppIntro_Activity;
@@ -110,6 +111,18 @@ public abstract class ClinicTestBase {
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         assertEquals("views showing " + text, 1, found.size());
         found.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the list row showing this text: the tap falls through the text to the row. */
+    public static void tapRow(Activity screen, String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<View> found = new ArrayList<>();
+        screen.findViewById(android.R.id.content).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals("rows showing " + text, 1, found.size());
+        View row = found.get(0);
+        while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
+        row.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -22,7 +22,6 @@ import static com.quadetec.rdvmedecinmulti.CalendarTest.draw;
 import static com.quadetec.rdvmedecinmulti.CalendarTest.format;
 import static com.quadetec.rdvmedecinmulti.CalendarTest.onServer;
 import static com.quadetec.rdvmedecinmulti.CalendarTest.pick;
-import static com.quadetec.rdvmedecinmulti.CalendarTest.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
