@@ -185,9 +185,27 @@ public class CalendarTest extends ClinicTestBase {
         assertEquals(format("dd MMM yyyy HH:mm", day(2, 13, 0)), EditBlockTimeActivity.txt_end_date.getText().toString());
         assertEquals("Karim Mansour", EditBlockTimeActivity.txt_provider_name.getText().toString());
 
+        // Today's day of a later month, at the time it is now: a start there is kept, and so is an end the next day at that time.
+        Calendar now = Calendar.getInstance(), later = day(1, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
+        while (later.get(Calendar.DAY_OF_MONTH) != now.get(Calendar.DAY_OF_MONTH)) later.add(Calendar.DAY_OF_MONTH, 1);
+        edit.findViewById(R.id.btn_edit_start_date_from_blocktime).performClick();
+        pick(edit, later);
+        assertEquals(format("dd MMM yyyy  HH:mm", later), EditBlockTimeActivity.txt_start_date.getText().toString());
+        later.add(Calendar.DAY_OF_MONTH, 1);
+        edit.findViewById(R.id.btn_edit_end_date_from_blocktime).performClick();
+        pick(edit, later);
+        assertEquals(format("dd MMM yyyy  HH:mm", later), EditBlockTimeActivity.txt_end_date.getText().toString());
+        // Refused: a start today earlier than now, and an end before the start on the start's day.
+        edit.findViewById(R.id.btn_edit_start_date_from_blocktime).performClick();
+        pick(edit, day(0, 0, 0));
+        assertEquals("JJ/MM/AAAA  HH:mm", EditBlockTimeActivity.txt_start_date.getText().toString());
+
         Calendar start = day(5, 10, 0), end = day(5, 11, 30);
         edit.findViewById(R.id.btn_edit_start_date_from_blocktime).performClick();
         pick(edit, start);
+        edit.findViewById(R.id.btn_edit_end_date_from_blocktime).performClick();
+        pick(edit, day(5, 9, 30));
+        assertEquals("JJ/MM/AAAA  HH:mm", EditBlockTimeActivity.txt_end_date.getText().toString());
         edit.findViewById(R.id.btn_edit_end_date_from_blocktime).performClick();
         pick(edit, end);
         edit.findViewById(R.id.btn_edit_provider_from_blocktime).performClick();

@@ -256,9 +256,9 @@ public class EditBlockTimeActivity extends AppCompatActivity
 
             long diff = DateAndTimeFunctions.compareTwoTimesHHmm(start_time_ch, nowTime);
 
-            // The start time is checked against now only when its day of month matches today's. A
+            // The start time is checked against now only when the start falls on today. A
             // rejected time puts back the placeholder, which onClick reads as "no start chosen".
-            if (start_cl.get(Calendar.DAY_OF_MONTH) == now.get(Calendar.DAY_OF_MONTH)) {
+            if (start_cl.get(Calendar.DAY_OF_MONTH) == now.get(Calendar.DAY_OF_MONTH) && start_cl.get(Calendar.MONTH) == now.get(Calendar.MONTH) && start_cl.get(Calendar.YEAR) == now.get(Calendar.YEAR)) {
                 if (diff > 0) {
                     txt_start_date.setText(start_date_ch + "  " + start_time_ch);
                 } else {
@@ -277,11 +277,10 @@ public class EditBlockTimeActivity extends AppCompatActivity
             // rejected.
             txt_end_date.setText(end_date_ch + "  " + end_time_ch);
 
-            // The end is compared with the start by time of day only. The check runs only when the
-            // start's day of month equals that of now, which was captured when the activity was
-            // created.
+            // The end is compared with the start by time of day only, so the check runs only when
+            // the end falls on the start's day.
             long diff = DateAndTimeFunctions.compareTwoTimesHHmm(end_time_ch, start_time_ch);
-            if (start_cl.get(Calendar.DAY_OF_MONTH) == now.get(Calendar.DAY_OF_MONTH)) {
+            if (start_cl.get(Calendar.DAY_OF_MONTH) == end_cl.get(Calendar.DAY_OF_MONTH) && start_cl.get(Calendar.MONTH) == end_cl.get(Calendar.MONTH) && start_cl.get(Calendar.YEAR) == end_cl.get(Calendar.YEAR)) {
                 if (diff > 0) {
                     txt_end_date.setText(end_date_ch + "  " + end_time_ch);
                 } else {
