@@ -66,7 +66,7 @@ public class EditAppointmentTest extends ClinicTestBase {
                 nextStarted(SelectClientFromEditAppointment.class)).setup().get();
         tapRow(client, "Leila Hamdi");
         assertTrue(client.isFinishing());
-        notes.setText("Contrôle peau");
+        notes.setText("Résultats à apporter");
 
         shadowOf(edit).clickMenuItem(R.id.edit_appointment);
         idleUntil("the change on the calendar", () -> "Leila Hamdi - Soin de la peau".equals(draw().get(1L).getName()));
@@ -79,7 +79,7 @@ public class EditAppointmentTest extends ClinicTestBase {
         assertEquals(3, saved.getInt("id_users_provider"));
         assertEquals(5, saved.getInt("id_users_customer"));
         assertEquals(3, saved.getInt("id_services"));
-        assertEquals("Contrôle peau", saved.getString("notes"));
+        assertEquals("Résultats à apporter", saved.getString("notes"));
         idleUntil("the update notices", () -> BackEnd.outbox().size() == 2);
         assertTrue(BackEnd.outbox().get(0).startsWith("to user 3: Rendez-vous modifié le " + format("yyyy-MM-dd HH:mm:ss", start)));
     }
