@@ -185,6 +185,14 @@ public class CalendarTest extends ClinicTestBase {
         assertEquals(format("dd MMM yyyy HH:mm", day(2, 13, 0)), EditBlockTimeActivity.txt_end_date.getText().toString());
         assertEquals("Karim Mansour", EditBlockTimeActivity.txt_provider_name.getText().toString());
 
+        // The start not picked again: an end before it on its own day is refused, an earlier time the next day is kept.
+        edit.findViewById(R.id.btn_edit_end_date_from_blocktime).performClick();
+        pick(edit, day(2, 11, 0));
+        assertEquals("JJ/MM/AAAA  HH:mm", EditBlockTimeActivity.txt_end_date.getText().toString());
+        edit.findViewById(R.id.btn_edit_end_date_from_blocktime).performClick();
+        pick(edit, day(3, 9, 0));
+        assertEquals(format("dd MMM yyyy  HH:mm", day(3, 9, 0)), EditBlockTimeActivity.txt_end_date.getText().toString());
+
         // Today's day of a later month, at the time it is now: a start there is kept, and so is an end the next day at that time.
         Calendar now = Calendar.getInstance(), later = day(1, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
         while (later.get(Calendar.DAY_OF_MONTH) != now.get(Calendar.DAY_OF_MONTH)) later.add(Calendar.DAY_OF_MONTH, 1);

@@ -278,9 +278,9 @@ public class EditBlockTimeActivity extends AppCompatActivity
             txt_end_date.setText(end_date_ch + "  " + end_time_ch);
 
             // The end is compared with the start by time of day only, so the check runs only when
-            // the end falls on the start's day.
+            // the end falls on the start's day as shown, whether or not the start was picked again.
             long diff = DateAndTimeFunctions.compareTwoTimesHHmm(end_time_ch, start_time_ch);
-            if (start_cl.get(Calendar.DAY_OF_MONTH) == end_cl.get(Calendar.DAY_OF_MONTH) && start_cl.get(Calendar.MONTH) == end_cl.get(Calendar.MONTH) && start_cl.get(Calendar.YEAR) == end_cl.get(Calendar.YEAR)) {
+            if (end_date_ch.equals(start_date_ch)) {
                 if (diff > 0) {
                     txt_end_date.setText(end_date_ch + "  " + end_time_ch);
                 } else {
