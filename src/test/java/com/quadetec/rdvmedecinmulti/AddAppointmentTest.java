@@ -24,8 +24,12 @@ import com.quadetec.rdvmedecinmulti.Views.AddFragments.AddAppointment.AddAppoint
 import com.quadetec.rdvmedecinmulti.Views.AddFragments.AddAppointment.ClientFromAppointment.SelectClientFromAppointment;
 import com.quadetec.rdvmedecinmulti.Views.AddFragments.AddAppointment.ProviderFromAppointment.SelectProviderFromAppointment;
 import com.quadetec.rdvmedecinmulti.Views.AddFragments.AddAppointment.ServiceFromAppointment.SelectServiceFromAppointment;
+import com.quadetec.rdvmedecinmulti.Views.AddFragments.AddBlockTime.SelectProviderFromBlockTime;
 import com.quadetec.rdvmedecinmulti.Views.AddFragments.AddClientFromAppointmentActivity;
 import com.quadetec.rdvmedecinmulti.Views.AppIntroActivities.AppIntro_Activity;
+import com.quadetec.rdvmedecinmulti.Views.EditActivities.EditAppointment.ClientFromEditAppointment.SelectClientFromEditAppointment;
+import com.quadetec.rdvmedecinmulti.Views.EditActivities.EditAppointment.ProviderFromEditAppointment.SelectProviderFromEditAppointment;
+import com.quadetec.rdvmedecinmulti.Views.EditActivities.EditBlockTime.SelectProviderFromEditBlockTime;
 import com.quadetec.rdvmedecinmulti.Views.ViewFragments.CalendarFragment;
 import com.quadetec.rdvmedecinmulti.utils.Constant;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
@@ -53,6 +57,7 @@ import backend.BackEnd;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -169,18 +174,38 @@ public class AddAppointmentTest extends ClinicTestBase {
         pick(SelectServiceFromAppointment.class, "Electrocardiogramme");
         tap(form, R.id.btn_add_client_from_appointment);
         pick(SelectClientFromAppointment.class, "Leila Hamdi");
-        text(form, R.id.appointment_notes).setText("Controle annuel");
+        text(form, R.id.appointment_notes).setText("Controle & bilan #2");
         menu(main, R.id.save_appointment);
 
         AppointmentsList a = loaded(db(day, "10:15"));
         assertEquals(db(day, "11:00:00"), a.getEnd_datetime());
-        assertEquals("Controle annuel", a.getNotes());
+        assertEquals("Controle & bilan #2", a.getNotes());
         assertEquals(NO_DATE, text(form, R.id.txt_start_date).getText().toString());
         assertEquals("Nom de client", text(form, R.id.client_name_from_appointment).getText().toString());
         idleUntil("push notification", () -> BackEnd.outbox().size() == 2);
         assertTrue(BackEnd.outbox().toString(), BackEnd.outbox().contains(
                 "to user 2: Nouveau rendez-vous le " + db(day, "10:15:00") + " avec Leila Hamdi"));
         assertTrue(calendar(main, day).contains("Leila Hamdi - Electrocardiogramme " + db(day, "10:15") + "-" + db(day, "11:00")));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aPreselectedRowBoundIntoARecycledRowLeavesEachPickerOpen() {
+        signIn(ADMIN, ADMIN_PASS);
+        Object[][] pickers = {{SelectProviderFromAppointment.class, "position3", R.id.lv_provider_from_appointment},
+                {SelectClientFromAppointment.class, "position4", R.id.lv_client_from_appointment},
+                {SelectProviderFromBlockTime.class, "position7", R.id.lv_provider_from_service},
+                {SelectProviderFromEditAppointment.class, "position3", R.id.lv_provider_from_appointment},
+                {SelectClientFromEditAppointment.class, "position4", R.id.lv_client_from_appointment},
+                {SelectProviderFromEditBlockTime.class, "posprov", R.id.lv_provider_from_edit_blocktime}};
+        for (Object[] p : pickers) {
+            Activity picker = Robolectric.buildActivity((Class<Activity>) p[0], new Intent().putExtra((String) p[1], 0)).setup().get();
+            ListView list = (ListView) picker.findViewById((Integer) p[2]);
+            // as the list does on a scroll: row 1's view, then that view reused for the preselected row 0
+            list.getAdapter().getView(0, list.getAdapter().getView(1, null, list), list);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(((Class<?>) p[0]).getSimpleName(), picker.isFinishing());
+        }
     }
 
     @Test
@@ -315,6 +340,17 @@ public class AddAppointmentTest extends ClinicTestBase {
         fill(a, "Rim", "Bouzid", "55654321", "rim.bouzid@patient.example");
         menu(a, R.id.save_customer);
         assertEquals("", saved("rim.bouzid@patient.example").getPhoto_path());
+
+        // a photo taken on a form closed unsaved does not go with the next form's patient
+        Activity left = Robolectric.buildActivity(AddClientFromAppointmentActivity.class).setup().get();
+        choosePhoto(left, 1);
+        asked = shadowOf(left).getLastRequestedPermission();
+        left.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(left).receiveResult(shadowOf(left).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picture);
+        Activity next = Robolectric.buildActivity(AddClientFromAppointmentActivity.class).setup().get();
+        fill(next, "Ines", "Bouzid", "55111222", "ines.bouzid@patient.example");
+        menu(next, R.id.save_customer);
+        assertEquals("", saved("ines.bouzid@patient.example").getPhoto_path());
     }
 
     @Test

@@ -34,14 +34,14 @@ public class AddBlockTimeTest extends ClinicTestBase {
         setDate(main, form, END, "e", day, 17, 30);
         tap(form, R.id.btn_add_provider_from_blocktime);
         pick(SelectProviderFromBlockTime.class, "Sonia Trabelsi");
-        text(form, R.id.blocktime_notes).setText("Conference");
+        text(form, R.id.blocktime_notes).setText("Conférence & atelier #1");
         menu(main, R.id.save_blocktime);
 
         AppointmentsList a = loaded(db(day, "15:00"));
         assertEquals(1, a.getIs_unavailable());
         assertEquals(3, a.getId_users_providers());
         assertEquals(db(day, "17:30:00"), a.getEnd_datetime());
-        assertEquals("Conference", a.getNotes());
+        assertEquals("Conférence & atelier #1", a.getNotes());
         assertEquals(NO_DATE, text(form, R.id.txt_start_date_from_blocktime).getText().toString());
         assertEquals(NO_DATE, text(form, R.id.txt_end_date_from_blocktime).getText().toString());
         assertEquals("Nom de médecin", text(form, R.id.provider_name_from_blocktime).getText().toString());
@@ -69,8 +69,21 @@ public class AddBlockTimeTest extends ClinicTestBase {
         assertEquals("Date de fin doit être supérieur au date de debut", ShadowToast.getTextOfLatestToast());
         setDate(main, form, END, "e", inDays(2), 9, 30);
         assertTrue(end.getText().toString().endsWith("  09:30"));
+        // a new start after that end clears it
+        setDate(main, form, START, "e", inDays(3), 8, 0);
+        assertEquals(NO_DATE, end.getText().toString());
+        setDate(main, form, END, "e", inDays(3), 9, 0);
         menu(main, R.id.save_blocktime);
         assertEquals(Color.RED, text(form, R.id.provider_name_from_blocktime).getCurrentTextColor());
         assertEquals(before, onBackEnd("appointment/get_all_app.php", "app"));
+
+        // the doctor deleted meanwhile on another device: the server refuses and the dialog closes
+        tap(form, R.id.btn_add_provider_from_blocktime);
+        pick(SelectProviderFromBlockTime.class, "Sonia Trabelsi");
+        DoctorsTest.server("providers/delete_provider.php?id_prov=3");
+        int left = onBackEnd("appointment/get_all_app.php", "app");
+        menu(main, R.id.save_blocktime);
+        awaitRefused("Connexion échouée");
+        assertEquals(left, onBackEnd("appointment/get_all_app.php", "app"));
     }
 }

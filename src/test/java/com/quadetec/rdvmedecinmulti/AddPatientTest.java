@@ -2,6 +2,7 @@ package com.quadetec.rdvmedecinmulti;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -39,6 +40,7 @@ import backend.BackEnd;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -144,7 +146,7 @@ public class AddPatientTest extends ClinicTestBase {
     @Test
     public void withoutAPhotoThePatientIsStoredTheFormClearedAndThePasswordMailed() throws Exception {
         MainActivity main = openForm();
-        type(main, "Nadia", "Jaziri", "26123456", "nadia.jaziri@patient.example", "71222333", "4 rue de Carthage",
+        type(main, "Nadia", "Jaziri", "26123456", "nadia.jaziri@patient.example", "71222333", "4 rue de Carthage, Bloc A&B #2",
                 "Bizerte", "Bizerte", "7000", "9 rue de Naples", "Tunis", "Tunis", "1002");
         save(main);
         idleUntil("the password mail", () -> BackEnd.lastMail("nadia.jaziri@patient.example") != null);
@@ -158,12 +160,45 @@ public class AddPatientTest extends ClinicTestBase {
                 "address2", "city2", "state2", "zip_code2", "src_photo"};
         StringBuilder fields = new StringBuilder();
         for (String k : keys) fields.append(p.getString(k)).append('|');
-        assertEquals("Nadia|Jaziri|26123456|71222333|4 rue de Carthage|Bizerte|Bizerte|7000|9 rue de Naples|Tunis|Tunis|1002||",
+        assertEquals("Nadia|Jaziri|26123456|71222333|4 rue de Carthage, Bloc A&B #2|Bizerte|Bizerte|7000|9 rue de Naples|Tunis|Tunis|1002||",
                 fields.toString());
         Matcher m = Pattern.compile("password\\s+is (\\w+)").matcher(BackEnd.lastMail("nadia.jaziri@patient.example"));
         assertTrue(m.find());
+        assertFalse(BackEnd.requests().toString().contains(m.group(1)));
         assertEquals(2, PatientsTest.server("login_user/get_login_user.php?mail=nadia.jaziri@patient.example&pass="
                 + m.group(1)).getInt("success"));
+    }
+
+    @Test
+    public void aPasswordMailThatFailsClosesItsDialog() throws Exception {
+        MainActivity main = openForm();
+        String smtp = System.getProperty("rdv.smtp.port");
+        try {
+            System.setProperty("rdv.smtp.port", SignInTest.closedPort().split(":")[1]);
+            type(main, "Nadia", "Jaziri", "26123456", "nadia.jaziri@patient.example");
+            save(main);
+            idleUntil("the patient", () -> ShadowToast.showedToast("Client ajouté !"));
+            idleUntil("the mail dialog to close", () -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            System.setProperty("rdv.smtp.port", smtp);
+        }
+    }
+
+    @Test
+    public void aGalleryAnswerWithoutAFileLeavesThePatientWithoutAPhoto() throws Exception {
+        MainActivity main = openForm();
+        // a provider that answers nothing, then a store entry that is gone
+        for (Uri picked : new Uri[]{Uri.parse("content://com.example.cloud/photos/1"),
+                ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 999)}) {
+            choosePhoto(main, 0);
+            Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+            assertEquals("error", ShadowToast.getTextOfLatestToast());
+        }
+        type(main, "Nadia", "Jaziri", "26123456", "nadia.jaziri@patient.example");
+        save(main);
+        idleUntil("the patient", () -> ShadowToast.showedToast("Client ajouté !"));
+        assertEquals("", stored("nadia.jaziri@patient.example").getString("src_photo"));
     }
 
     @Test

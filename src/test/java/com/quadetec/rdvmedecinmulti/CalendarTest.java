@@ -161,6 +161,12 @@ public class CalendarTest extends ClinicTestBase {
         sb.performClick();
         idleUntil("the state on the calendar", () -> !sheet.isShowing() && draw().get(2L).getColor() == GREEN);
         assertEquals("confirmed", onServer(2).getString("etat"));
+
+        // an appointment deleted meanwhile on another device: the server refuses and the dialog closes
+        DoctorsTest.server("appointment/delete_appointment.php?id_app=3");
+        tap(3);
+        CalendarFragment.appSheetShowAndHide.getWindow().getDecorView().findViewById(R.id.calendar_app_sb).performClick();
+        awaitRefused("Connexion echoué");
     }
 
     @Test
@@ -174,6 +180,13 @@ public class CalendarTest extends ClinicTestBase {
         String start = format("yyyy-MM-dd HH:mm:ss", day(1, 9, 0));
         assertEquals(Arrays.asList("to user 2: Rendez-vous annulé le " + start + " avec Youssef Gharbi",
                 "to user 4: Rendez-vous annulé le " + start + " avec Karim Mansour"), BackEnd.outbox());
+
+        // one deleted meanwhile on another device: the server refuses and the dialog closes
+        DoctorsTest.server("appointment/delete_appointment.php?id_app=2");
+        tap(2);
+        click(CalendarFragment.appSheetShowAndHide.getWindow().getDecorView(), "Supprimer");
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Confirmer");
+        awaitRefused("connexion echoué");
     }
 
     @Test
@@ -199,6 +212,7 @@ public class CalendarTest extends ClinicTestBase {
         edit.findViewById(R.id.btn_edit_start_date_from_blocktime).performClick();
         pick(edit, later);
         assertEquals(format("dd MMM yyyy  HH:mm", later), EditBlockTimeActivity.txt_start_date.getText().toString());
+        assertEquals("a start after the end clears it", "JJ/MM/AAAA  HH:mm", EditBlockTimeActivity.txt_end_date.getText().toString());
         later.add(Calendar.DAY_OF_MONTH, 1);
         edit.findViewById(R.id.btn_edit_end_date_from_blocktime).performClick();
         pick(edit, later);
@@ -207,6 +221,10 @@ public class CalendarTest extends ClinicTestBase {
         edit.findViewById(R.id.btn_edit_start_date_from_blocktime).performClick();
         pick(edit, day(0, 0, 0));
         assertEquals("JJ/MM/AAAA  HH:mm", EditBlockTimeActivity.txt_start_date.getText().toString());
+        // saved so, the start turns red and nothing is sent
+        shadowOf(edit).clickMenuItem(R.id.edit_block_time);
+        assertEquals(Color.RED, EditBlockTimeActivity.txt_start_date.getCurrentTextColor());
+        assertFalse(edit.isFinishing());
 
         Calendar start = day(5, 10, 0), end = day(5, 11, 30);
         edit.findViewById(R.id.btn_edit_start_date_from_blocktime).performClick();
@@ -221,6 +239,7 @@ public class CalendarTest extends ClinicTestBase {
                 nextStarted(SelectProviderFromEditBlockTime.class)).setup().get();
         tapRow(select, "Sonia Trabelsi");
         assertTrue(select.isFinishing());
+        ((TextView) edit.findViewById(R.id.edit_blocktime_notes)).setText("Congrès & atelier #2");
 
         shadowOf(edit).clickMenuItem(R.id.edit_block_time);
         idleUntil("the block time on the server", () -> onServer(4).optInt("id_users_provider") == 3);
@@ -228,6 +247,14 @@ public class CalendarTest extends ClinicTestBase {
         assertEquals(format("yyyy-MM-dd HH:mm:ss", end), onServer(4).getString("end_datetime"));
         idleUntil("the block time on the calendar", () -> draw().get(4L).getStartTime().getTime().equals(start.getTime()));
         assertEvent(shown.get(4L), "Temps Libre", start, end, GREY);
+        assertEquals("Congrès & atelier #2", onServer(4).getString("notes"));
+
+        // deleted meanwhile on another device: the server refuses and the dialog closes
+        DoctorsTest.server("appointment/delete_appointment.php?id_app=4");
+        tap(4);
+        edit = Robolectric.buildActivity(EditBlockTimeActivity.class, nextStarted(EditBlockTimeActivity.class)).setup().get();
+        shadowOf(edit).clickMenuItem(R.id.edit_block_time);
+        awaitRefused("Connexion echoué");
     }
 
 

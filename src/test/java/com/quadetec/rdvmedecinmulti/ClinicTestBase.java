@@ -16,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -76,6 +78,11 @@ public abstract class ClinicTestBase {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** Waits for the app's latest dialog, its progress dialog, to close on this failure toast. */
+    public static void awaitRefused(String toast) {
+        idleUntil("the dialog to close on " + toast, () -> !ShadowDialog.getLatestDialog().isShowing() && ShadowToast.showedToast(toast));
     }
 
     /** The next activity the app started, checked against the expected class. */

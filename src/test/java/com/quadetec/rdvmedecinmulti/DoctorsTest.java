@@ -143,6 +143,16 @@ public class DoctorsTest extends ClinicTestBase {
     }
 
     @Test
+    public void aDoctorDeletedMeanwhileIsRefusedAndTheDialogCloses() throws Exception {
+        ListView lv = staff(signIn(ADMIN, ADMIN_PASS));
+        server("providers/delete_provider.php?id_prov=3");
+        EditProviderActivity detail = openDoctor(lv, 1);
+        shadowOf(detail).clickMenuItem(R.id.delete_provider);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Confirmer");
+        awaitRefused("connexion echoué");
+    }
+
+    @Test
     public void deleteWarnsWhenTheDoctorHasAppointmentsAndRemovesDoctorAndAppointmentsOnServer() throws Exception {
         server("appointment/delete_appointment.php?id_app=2");
         ListView lv = staff(signIn(ADMIN, ADMIN_PASS));

@@ -23,6 +23,7 @@ import static com.quadetec.rdvmedecinmulti.CalendarTest.format;
 import static com.quadetec.rdvmedecinmulti.CalendarTest.onServer;
 import static com.quadetec.rdvmedecinmulti.CalendarTest.pick;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,7 +67,7 @@ public class EditAppointmentTest extends ClinicTestBase {
                 nextStarted(SelectClientFromEditAppointment.class)).setup().get();
         tapRow(client, "Leila Hamdi");
         assertTrue(client.isFinishing());
-        notes.setText("Résultats à apporter");
+        notes.setText("Résultats à apporter & bilan #2");
 
         shadowOf(edit).clickMenuItem(R.id.edit_appointment);
         idleUntil("the change on the calendar", () -> "Leila Hamdi - Soin de la peau".equals(draw().get(1L).getName()));
@@ -79,8 +80,18 @@ public class EditAppointmentTest extends ClinicTestBase {
         assertEquals(3, saved.getInt("id_users_provider"));
         assertEquals(5, saved.getInt("id_users_customer"));
         assertEquals(3, saved.getInt("id_services"));
-        assertEquals("Résultats à apporter", saved.getString("notes"));
+        assertEquals("Résultats à apporter & bilan #2", saved.getString("notes"));
         idleUntil("the update notices", () -> BackEnd.outbox().size() == 2);
         assertTrue(BackEnd.outbox().get(0).startsWith("to user 3: Rendez-vous modifié le " + format("yyyy-MM-dd HH:mm:ss", start)));
+
+        // deleted meanwhile on another device: the server refuses, the dialog closes and the screen stays
+        CalendarTest.tap(1);
+        click(CalendarFragment.appSheetShowAndHide.getWindow().getDecorView(), "Modifier");
+        EditAppointmentActivity again = Robolectric.buildActivity(EditAppointmentActivity.class,
+                nextStarted(EditAppointmentActivity.class)).setup().get();
+        DoctorsTest.server("appointment/delete_appointment.php?id_app=1");
+        shadowOf(again).clickMenuItem(R.id.edit_appointment);
+        awaitRefused("Connexion echoué");
+        assertFalse(again.isFinishing());
     }
 }

@@ -31,6 +31,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -188,6 +189,14 @@ public class PatientsTest extends ClinicTestBase {
                 assertTrue(apps.getJSONObject(i).optInt("id_users_customer") != 4);
             }
         }
+
+        // deleted meanwhile on another device: the server refuses, the dialog closes and the detail stays
+        server("customers/delete_customer.php?id_cus=5");
+        EditCustomerActivity detail = openDetail("Leila Hamdi");
+        shadowOf(detail).clickMenuItem(R.id.delete_customer);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Confirmer");
+        awaitRefused("connexion echoué");
+        assertFalse(detail.isFinishing());
     }
 
     @Test

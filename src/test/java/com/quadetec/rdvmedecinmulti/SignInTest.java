@@ -61,6 +61,8 @@ public class SignInTest extends ClinicTestBase {
         assertHeader(main, "Amel Ben Salah", ADMIN);
         assertEquals(ADMIN, prefs().getString(Constant.EMAIL, ""));
         assertEquals(ADMIN_PASS, prefs().getString(Constant.PASSWORD, ""));
+        // the password went in a request body, not in a URL the server logs
+        assertFalse(BackEnd.requests().toString().contains(ADMIN_PASS));
     }
 
     @Test
@@ -228,6 +230,7 @@ public class SignInTest extends ClinicTestBase {
 
         changePassword(forget, "nouveau5678", "nouveau5678");
         idleUntil("the change", forget::isFinishing);
+        assertFalse(BackEnd.requests().toString().contains("nouveau5678"));
         assertDrawer(signIn(ADMIN, "nouveau5678"), true);
     }
 
@@ -338,7 +341,7 @@ public class SignInTest extends ClinicTestBase {
     }
 
     /** A loopback address where nothing listens. */
-    private static String closedPort() {
+    static String closedPort() {
         try (ServerSocket s = new ServerSocket(0)) {
             return "127.0.0.1:" + s.getLocalPort();
         } catch (IOException e) {

@@ -268,13 +268,14 @@ public class ForgetPass extends Activity implements
 					protected String doInBackground(String... params) {
 
 						String flag = null;
+						// the new password goes in the POST body, not in the URL
 						String url = "http://"
 								+ Constant.ip_ad
-								+ "/rdvmedecinmulti/login_user/forget_password.php?email="
-								+ Uri.encode(mail1) + "&password=" + Uri.encode(pass1);
+								+ "/rdvmedecinmulti/login_user/forget_password.php";
+						String par = "email=" + Uri.encode(mail1) + "&password=" + Uri.encode(pass1);
 
 						JSONParser js = new JSONParser();
-						JSONObject object = js.makeRequest(url);
+						JSONObject object = js.sendPOST(url, par);
 						try {
 							int succ = object.getInt(TAG_SUCCESS);
 							if (succ == 1) {

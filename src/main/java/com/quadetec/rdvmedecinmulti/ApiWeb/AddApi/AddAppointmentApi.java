@@ -3,6 +3,7 @@ package com.quadetec.rdvmedecinmulti.ApiWeb.AddApi;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
@@ -63,7 +64,7 @@ public class AddAppointmentApi {
 
 			url = "http://" + ip_ad + "/rdvmedecinmulti/appointment/add_appointment.php?book_time="
 					+ book_time + "&start_time=" + start_time
-					+ "&end_time=" + end_time + "&notes=" + notes
+					+ "&end_time=" + end_time + "&notes=" + Uri.encode(notes)
 					+ "&id_provider=" + id_provider + "&id_service=" + id_service + "&id_client="
 					+ id_client + "&etat="
 					+ etat + "&id_tenant=" + LoadLoginApi.getId_tenant()+"&session_name="+session;
@@ -120,7 +121,7 @@ public class AddAppointmentApi {
 				PushNotificationToUserApi pn=new PushNotificationToUserApi(con,start_time,id_provider,id_client,"add");
 				pn.execute_PushNotificationToUser();
 
-			} else if (flag.equals("error")) {
+			} else {
 				Toast.makeText(con, "connexion echoué", Toast.LENGTH_LONG)
 						.show();
 				dialog.dismiss();

@@ -3,6 +3,7 @@ package com.quadetec.rdvmedecinmulti.ApiWeb.AddApi;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
@@ -53,7 +54,7 @@ public class AddBlockTimeApi {
 			String url = "http://" + Constant.ip_ad
 					+ "/rdvmedecinmulti/appointment/add_blocktime.php?book_time="
 					+ book_time + "&start_time=" + start_time
-					+ "&end_time=" + end_time + "&notes=" + notes
+					+ "&end_time=" + end_time + "&notes=" + Uri.encode(notes)
 					+ "&id_provider=" + id_provider + "&id_tenant=" + LoadLoginApi.getId_tenant();
 			url = url.replaceAll(" ", "%20");
 			 Log.e("url block", url);
@@ -99,7 +100,7 @@ public class AddBlockTimeApi {
 				la.execute_load_app();
 				AppIntro_Activity.la.setApp_liste(la.getApp_liste());
 				dialog.dismiss();
-			} else if (flag.equals("error")) {
+			} else {
 				Toast.makeText(con, "Connexion échouée", Toast.LENGTH_LONG)
 						.show();
 				dialog.dismiss();

@@ -3,6 +3,7 @@ package com.quadetec.rdvmedecinmulti.ApiWeb.AddApi;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
@@ -91,7 +92,8 @@ public class AddCustomerApi {
 					upload_dialog.dismiss();
 
 				}
-				else if("0".equals(t)){
+				else {
+					upload_dialog.dismiss();
 				}
 			}
 	}
@@ -107,21 +109,23 @@ public class AddCustomerApi {
 		@Override
 		protected String doInBackground(String... params) {
 
+			// the fields, password included, go encoded in the POST body
 			String url = "http://" + Constant.ip_ad
-					+ "/rdvmedecinmulti/customers/add_customer.php?name=" + name
-					+ "&last_name=" + prenom
-					+ "&mobile=" + mobile + "&phone=" + phone
-					+ "&emails=" + email
-					+ "&address=" + address + "&ville=" + ville
-					+ "&state1=" + state + "&zipcode=" + zipcode
-					+ "&address2=" + address2 + "&ville2=" + ville2
-					+ "&state2=" + state2 + "&zipcode2=" + zipcode2
-					+ "&src_photo=" + src_photo + "&password=" + password + "&id_tenant=" + LoadLoginApi.getId_tenant();
+					+ "/rdvmedecinmulti/customers/add_customer.php";
+			String par = "name=" + Uri.encode(name)
+					+ "&last_name=" + Uri.encode(prenom)
+					+ "&mobile=" + Uri.encode(mobile) + "&phone=" + Uri.encode(phone)
+					+ "&emails=" + Uri.encode(email)
+					+ "&address=" + Uri.encode(address) + "&ville=" + Uri.encode(ville)
+					+ "&state1=" + Uri.encode(state) + "&zipcode=" + Uri.encode(zipcode)
+					+ "&address2=" + Uri.encode(address2) + "&ville2=" + Uri.encode(ville2)
+					+ "&state2=" + Uri.encode(state2) + "&zipcode2=" + Uri.encode(zipcode2)
+					+ "&src_photo=" + Uri.encode(src_photo) + "&password=" + Uri.encode(password) + "&id_tenant=" + LoadLoginApi.getId_tenant();
 			 url = url.replaceAll(" ", "%20");
 			try {
 				JSONParser js = new JSONParser();
 				if (js.server_test() == 1) {
-					JSONObject job = js.makeRequest(url);
+					JSONObject job = js.sendPOST(url, par);
 					int succ = job.getInt(TAG_SUCCESS);
 					if (succ == 1) {
 						flag = "1";

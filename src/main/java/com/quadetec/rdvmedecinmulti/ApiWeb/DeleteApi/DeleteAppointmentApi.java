@@ -82,7 +82,7 @@ public class DeleteAppointmentApi {
             	 
 			     dialog.dismiss();
              }
-             else if(flag.equals("error"))
+             else
              {
             	 Toast.makeText(con,"connexion echoué", Toast.LENGTH_LONG).show();
 			     dialog.dismiss();

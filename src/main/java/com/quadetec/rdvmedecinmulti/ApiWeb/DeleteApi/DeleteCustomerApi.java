@@ -77,7 +77,7 @@ public class DeleteCustomerApi {
             	 ac.finish();
 			     dialog.dismiss();
              }
-             else if(flag.equals("error"))
+             else
              {
             	 Toast.makeText(con,"connexion echoué", Toast.LENGTH_LONG).show();
 			     dialog.dismiss();

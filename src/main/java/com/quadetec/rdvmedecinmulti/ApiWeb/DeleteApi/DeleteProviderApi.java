@@ -67,7 +67,7 @@ public class DeleteProviderApi {
             	 Toast.makeText(con,"Executant Supprimé !", Toast.LENGTH_LONG).show();
 			     dialog.dismiss();
              }
-             else if(flag.equals("error"))
+             else
              {
             	 Toast.makeText(con,"connexion echoué", Toast.LENGTH_LONG).show();
 			     dialog.dismiss();

@@ -3,6 +3,7 @@ package com.quadetec.rdvmedecinmulti.ApiWeb.EditApi;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
@@ -61,7 +62,7 @@ public class EditAppointmentApi {
 			String url = ("http://" + Constant.ip_ad
 					+ "/rdvmedecinmulti/appointment/update_appointment.php?start_time="
 							+ start_time + "&end_time=" + end_time + "&notes="
-							+ notes + "&id_provider=" + id_provider
+							+ Uri.encode(notes) + "&id_provider=" + id_provider
 							+ "&id_service=" + id_service
 							+ "&id_client=" + id_client + "&etat=" + etat
 							+ "&id_event=" + id_event+"&session_name="+MixFunctions.notificationMSG()
@@ -98,7 +99,7 @@ public class EditAppointmentApi {
 	   		 	pn.execute_PushNotificationToUser();
 				dialog.dismiss();
 				ac.finish();
-			} else if (flag.equals("error")) {
+			} else {
 				Toast.makeText(con, "Connexion echoué", Toast.LENGTH_LONG)
 						.show();
 				dialog.dismiss();

@@ -75,7 +75,7 @@ public class EditAppointmentEtatApi {
             	 la.execute_load_app();
 				 dialog.dismiss();
              }
-             else if(flag.equals("error"))
+             else
              {
             	 Toast.makeText(con,"Connexion echoué", Toast.LENGTH_LONG).show();
 			     dialog.dismiss();

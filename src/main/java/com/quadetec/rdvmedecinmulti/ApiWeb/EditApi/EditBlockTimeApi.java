@@ -3,6 +3,7 @@ package com.quadetec.rdvmedecinmulti.ApiWeb.EditApi;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
@@ -50,7 +51,7 @@ public class EditBlockTimeApi {
 		
 				String url=("http://"+Constant.ip_ad+"/rdvmedecinmulti/appointment/update_blocktime.php?start_time="
 						+start_time+"&end_time="+end_time
-						+"&notes="+notes+"&id_provider="+id_provider+"&id_event="+id_event).replaceAll(" ", "%20");
+						+"&notes="+Uri.encode(notes)+"&id_provider="+id_provider+"&id_event="+id_event).replaceAll(" ", "%20");
 				Log.e("update block time", url);
 			try {
 				JSONParser js = new JSONParser();
@@ -81,7 +82,7 @@ public class EditBlockTimeApi {
            		ac.finish();
             	 
              }
-             else if(flag.equals("error"))
+             else
              {
 				 Toast.makeText(con,"Connexion echoué", Toast.LENGTH_LONG).show();
 			     dialog.dismiss();

@@ -166,11 +166,13 @@ public class LoadLoginApi {
         @Override
         protected String doInBackground(String... params) {
             String encodedPass = encodeParam(pass);
-            String url = "http://" + Constant.ip_ad + "/rdvmedecinmulti/login_user/get_login_user.php?mail=" + encodeParam(mail) + "&pass=" + encodedPass + "&id_fb=null";
+            // the password goes in the POST body, not in the URL
+            String url = "http://" + Constant.ip_ad + "/rdvmedecinmulti/login_user/get_login_user.php";
+            String par = "mail=" + encodeParam(mail) + "&pass=" + encodedPass + "&id_fb=null";
             JSONParser js = new JSONParser();
-            Log.e("login", url.replace("&pass=" + encodedPass, "&pass=***"));
+            Log.e("login", url);
             if (js.server_test() == 1) {
-                JSONObject job = js.makeRequest(url);
+                JSONObject job = js.sendPOST(url, par);
                 try {
                     int succ = job.getInt(TAG_SUCCESS);
                     if (succ == 2) {
@@ -202,6 +204,8 @@ public class LoadLoginApi {
                                 connection.connect();
                                 InputStream input = connection.getInputStream();
                                 userBitmap = BitmapFactory.decodeStream(input);
+                                input.close();
+                                connection.disconnect();
                             }
                             else{
                                 Bitmap largeIcon = BitmapFactory.decodeResource(c.getResources(), R.drawable.no_image);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.quadetec.rdvmedecinmulti.Adapters.WaitingAdapter;
 import com.quadetec.rdvmedecinmulti.ApiWeb.JSONParser;
@@ -113,6 +114,8 @@ public class LoadWaitingListApi {
 				AppIntro_Activity.lcu = new LoadCustomersApi(ac, context, "main");
 				AppIntro_Activity.lcu.execute_load_customers();
 			}else{
+				if (!test.equals("1"))
+					Toast.makeText(context, "Connexion échouée", Toast.LENGTH_LONG).show();
 				WaitingListFragment.waiting_adapter = new WaitingAdapter (ac, context, waiting_liste);
 				WaitingListFragment.waiting_list_view.setAdapter(WaitingListFragment.waiting_adapter);
 				WaitingListFragment.mSwipeRefreshLayout.setRefreshing (false);

@@ -62,7 +62,7 @@ public class AddClientFromAppointmentActivity extends AppCompatActivity implemen
     private static final int REQUEST_CAMERA_PERMISSION = 1;
     /**
      * Static, so it is shared by every instance of this class. "" stands for no picture; the
-     * gallery and camera branches of onActivityResult set it, and a saved upload resets it.
+     * gallery and camera branches of onActivityResult set it, and onCreate and a saved upload reset it.
      */
     public static String picturePath = "";
     public static ImageView customer_image;
@@ -159,6 +159,8 @@ public class AddClientFromAppointmentActivity extends AppCompatActivity implemen
         // Stored statically because the toasts and the upload progress dialog use this field
         // rather than the activity reference.
         context = this;
+        // A new form starts with no picture, whatever an earlier form picked.
+        picturePath = "";
         Display display = getWindowManager().getDefaultDisplay();
         mSize = new Point();
         display.getSize(mSize);
@@ -267,8 +269,12 @@ public class AddClientFromAppointmentActivity extends AppCompatActivity implemen
             // Get the cursor
             Cursor cursor = getContentResolver().query(selectedImage ,
                     filePathColumn , null , null , null);
-            // Move to first row
-            cursor.moveToFirst();
+            // Move to first row. A gallery that gives no row or no file path leaves the photo as it was.
+            if (cursor == null || !cursor.moveToFirst() || cursor.getColumnIndex(filePathColumn[0]) < 0
+                    || cursor.getString(cursor.getColumnIndex(filePathColumn[0])) == null) {
+                if (cursor != null) cursor.close();
+                return;
+            }
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
             picturePath = cursor.getString(columnIndex);
             cursor.close();
@@ -432,6 +438,8 @@ public class AddClientFromAppointmentActivity extends AppCompatActivity implemen
 
             } catch (ClientProtocolException e) {
             } catch (IOException e) {
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
 
             return responseString;

@@ -343,7 +343,7 @@ public class AddAppointmentFragment extends Fragment implements View.OnClickList
 
 
         if((start_cl.get(Calendar.DAY_OF_MONTH) == cal.get(Calendar.DAY_OF_MONTH)) && (start_cl.get(Calendar.MONTH) == cal.get(Calendar.MONTH)) && (start_cl.get(Calendar.YEAR) == cal.get(Calendar.YEAR)))
-        { tpd.setMinTime(hour, min+1, 0);}
+        { tpd.setMinTime(hour + (min + 1) / 60, (min + 1) % 60, 0);}
         else
             { tpd.setMinTime(8, 0, 0); }
 

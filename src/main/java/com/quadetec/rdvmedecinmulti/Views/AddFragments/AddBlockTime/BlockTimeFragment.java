@@ -178,7 +178,7 @@ public class BlockTimeFragment extends Fragment implements View.OnClickListener,
             if(start_cl.get(Calendar.DATE) == cal.get(Calendar.DATE) && start_cl.get(Calendar.MONTH) == cal.get(Calendar.MONTH) && start_cl.get(Calendar.YEAR) == cal.get(Calendar.YEAR)){
                 // When the start day is today, the earliest time is one minute after now, for
                 // example 14:31 at 14:30.
-                start_tpd.setMinTime(hour,min+1,0);
+                start_tpd.setMinTime(hour + (min + 1) / 60, (min + 1) % 60, 0);
             }else {
                 // On any other day the earliest selectable time is 08:00.
                 start_tpd.setMinTime(8, 0, 0);
@@ -199,7 +199,7 @@ public class BlockTimeFragment extends Fragment implements View.OnClickListener,
             if(start_cl.get(Calendar.DATE) == end_cl.get(Calendar.DATE) && start_cl.get(Calendar.MONTH) == end_cl.get(Calendar.MONTH) && start_cl.get(Calendar.YEAR) == end_cl.get(Calendar.YEAR)){
                 int hour = start_cl.get(Calendar.HOUR_OF_DAY);
                 int min = start_cl.get(Calendar.MINUTE);
-                end_tpd.setMinTime(hour,min+1,0);
+                end_tpd.setMinTime(hour + (min + 1) / 60, (min + 1) % 60, 0);
             }else {
                 end_tpd.setMinTime(8, 0, 0);
             }
@@ -233,6 +233,11 @@ public class BlockTimeFragment extends Fragment implements View.OnClickListener,
             }
             else {
                 txt_start_date.setText(start_date_ch + "  " + start_time_ch);
+            }
+            // A new start at or after the end already set clears that end.
+            if (!txt_end_date.getText().toString().equals("JJ/MM/AAAA  HH:mm")
+                    && DateAndTimeFunctions.convert_datetime(end_date_ch, end_time_ch).compareTo(DateAndTimeFunctions.convert_datetime(start_date_ch, start_time_ch)) <= 0) {
+                txt_end_date.setText("JJ/MM/AAAA  HH:mm");
             }
         }
         else if(picker_selected == 2){

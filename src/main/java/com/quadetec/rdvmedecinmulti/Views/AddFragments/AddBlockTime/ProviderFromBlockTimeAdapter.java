@@ -89,6 +89,8 @@ public class ProviderFromBlockTimeAdapter extends BaseAdapter {
                 holder = (ViewHolder) view.getTag();
 
             }
+            // A recycled row still holds its old row's listener: cleared first, so the state set below fires nothing.
+            holder.cb.setOnCheckedChangeListener(null);
             // Every bind sets the checked state explicitly, so a recycled row never keeps the
             // check of the row it showed before.
             if ((selectedPosition != -1) && (selectedPosition == position)) {

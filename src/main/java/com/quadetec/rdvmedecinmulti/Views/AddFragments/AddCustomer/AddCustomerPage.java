@@ -301,8 +301,13 @@ private static final int CAMERA_CAPTURE_IMAGE_REQUEST_CODE = 100;
             // The gallery returns a content URI, so the file path is read from its DATA column.
             Cursor cursor = getActivity().getContentResolver().query(data.getData(),
                     filePathColumn, null, null, null);
-            // Move to first row
-            cursor.moveToFirst();
+            // Move to first row. A gallery that gives no row or no file path leaves the photo as it was.
+            if (cursor == null || !cursor.moveToFirst() || cursor.getColumnIndex(filePathColumn[0]) < 0
+                    || cursor.getString(cursor.getColumnIndex(filePathColumn[0])) == null) {
+                if (cursor != null) cursor.close();
+                Toast.makeText(getContext(), "error", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // Get the column index of MediaStore.Images.Media.DATA
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
             // Gets the String value in the column
@@ -479,6 +484,8 @@ private static final int CAMERA_CAPTURE_IMAGE_REQUEST_CODE = 100;
 
             } catch (IOException e) {
 
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
 
             return responseString;

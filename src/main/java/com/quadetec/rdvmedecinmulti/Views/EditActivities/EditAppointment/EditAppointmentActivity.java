@@ -285,7 +285,7 @@ public class EditAppointmentActivity extends AppCompatActivity implements View.O
                 (start_cl.get(Calendar.MONTH) == cal.get(Calendar.MONTH)) &&
                 (start_cl.get(Calendar.YEAR) == cal.get(Calendar.YEAR))) {
 
-            tpd.setMinTime(hour, min + 1, 0);
+            tpd.setMinTime(hour + (min + 1) / 60, (min + 1) % 60, 0);
 
         } else {
 

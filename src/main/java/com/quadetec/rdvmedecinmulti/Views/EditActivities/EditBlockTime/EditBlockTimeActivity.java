@@ -149,6 +149,14 @@ public class EditBlockTimeActivity extends AppCompatActivity
             // displayed text to the database format. The activity closes right after the update
             // call, without waiting for its outcome.
             case R.id.edit_block_time:
+                // A start or end put back to the placeholder has no date: it turns red and nothing is sent.
+                TextView unset = txt_start_date.getText().toString().equals("JJ/MM/AAAA  HH:mm") ? txt_start_date
+                        : txt_end_date.getText().toString().equals("JJ/MM/AAAA  HH:mm") ? txt_end_date : null;
+                if (unset != null) {
+                    unset.setTextColor(Color.RED);
+                    result = true;
+                    break;
+                }
                 int id_provider = MixFunctions.getProviderByName(txt_provider_name.getText().toString());
                 String start_time = DateAndTimeFunctions.ConvertDateFromAndroidToDB(txt_start_date.getText().toString());
                 String end_time = DateAndTimeFunctions.ConvertDateFromAndroidToDB(txt_end_date.getText().toString());
@@ -204,7 +212,7 @@ public class EditBlockTimeActivity extends AppCompatActivity
             // the minimum is 14:31. Any other day starts at 08:00.
             if (start_cl.get(Calendar.DAY_OF_MONTH) == cal.get(Calendar.DAY_OF_MONTH) && start_cl.get(Calendar.MONTH) == cal.get(Calendar.MONTH) && start_cl.get(Calendar.YEAR) == cal.get(Calendar.YEAR)) {
 
-                start_tpd.setMinTime(hour, min + 1, 0);
+                start_tpd.setMinTime(hour + (min + 1) / 60, (min + 1) % 60, 0);
 
             } else {
                 start_tpd.setMinTime(8, 0, 0);
@@ -229,7 +237,7 @@ public class EditBlockTimeActivity extends AppCompatActivity
             if (start_cl.get(Calendar.DAY_OF_MONTH) == end_cl.get(Calendar.DAY_OF_MONTH) && start_cl.get(Calendar.MONTH) == end_cl.get(Calendar.MONTH) && start_cl.get(Calendar.YEAR) == end_cl.get(Calendar.YEAR)) {
                 int hour = start_cl.get(Calendar.HOUR_OF_DAY);
                 int min = start_cl.get(Calendar.MINUTE);
-                end_tpd.setMinTime(hour, min + 1, 0);
+                end_tpd.setMinTime(hour + (min + 1) / 60, (min + 1) % 60, 0);
             } else {
                 end_tpd.setMinTime(8, 0, 0);
             }
@@ -267,6 +275,11 @@ public class EditBlockTimeActivity extends AppCompatActivity
                 }
             } else {
                 txt_start_date.setText(start_date_ch + "  " + start_time_ch);
+            }
+            // A new start at or after the end already set clears that end.
+            if (!txt_end_date.getText().toString().equals("JJ/MM/AAAA  HH:mm")
+                    && DateAndTimeFunctions.convert_datetime(end_date_ch, end_time_ch).compareTo(DateAndTimeFunctions.convert_datetime(start_date_ch, start_time_ch)) <= 0) {
+                txt_end_date.setText("JJ/MM/AAAA  HH:mm");
             }
         } else if (picker_selected == 2) {
             end_cl.set(Calendar.HOUR_OF_DAY, hourOfDay);

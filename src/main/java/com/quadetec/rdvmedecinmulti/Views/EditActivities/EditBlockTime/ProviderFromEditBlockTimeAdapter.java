@@ -78,6 +78,8 @@ public class ProviderFromEditBlockTimeAdapter extends BaseAdapter {
         }
 
 
+        // A recycled row still holds its old row's listener: cleared first, so the state set below fires nothing.
+        holder.cb.setOnCheckedChangeListener(null);
         // Every bind sets the check state explicitly, because a recycled row view keeps the state
         // of its previous position. p = -1 never matches, so no row is ticked.
         if (p != -1 && p == position) {

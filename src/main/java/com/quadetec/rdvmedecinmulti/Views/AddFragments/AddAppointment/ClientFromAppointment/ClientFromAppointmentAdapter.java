@@ -90,6 +90,8 @@ public class ClientFromAppointmentAdapter extends BaseAdapter
 
 
 
+        // A recycled row still holds its old row's listener: cleared first, so the state set below fires nothing.
+        holder.cb.setOnCheckedChangeListener(null);
         // Set on every bind because rows are recycled and may carry an old checked state.
         if (p != -1 && p == position)
         {

@@ -85,6 +85,8 @@ public class ProviderFromAppointmentAdapter extends BaseAdapter{
             holder = (ViewHolder) view.getTag();
         }
 
+        // A recycled row still holds its old row's listener: cleared first, so the state set below fires nothing.
+        holder.cb.setOnCheckedChangeListener(null);
         // Row views are recycled, so the checked state is set on every bind. Only row p is
         // checked, and with p == -1 every box is cleared.
         if(p != -1) {

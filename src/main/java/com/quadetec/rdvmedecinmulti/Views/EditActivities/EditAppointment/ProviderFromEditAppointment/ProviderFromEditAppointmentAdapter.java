@@ -79,6 +79,8 @@ public class ProviderFromEditAppointmentAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
+        // A recycled row still holds its old row's listener: cleared first, so the state set below fires nothing.
+        holder.cb.setOnCheckedChangeListener(null);
         // Only the preselected provider (p, -1 for none) starts checked
         if(p!=-1) {
             if (p == position) {
