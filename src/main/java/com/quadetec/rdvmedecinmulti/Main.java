@@ -70,7 +70,7 @@ public class Main extends FragmentActivity {
 			}else{
 					// Any nonzero result proceeds to the login check with the stored credentials.
 					// Missing entries are read as empty strings.
-					sharedPreferences = getSharedPreferences(Constant.LOGIN, 0);
+					sharedPreferences = getSharedPreferences(Constant.LOGIN, Context.MODE_PRIVATE);
 					editor = sharedPreferences.edit();
 					String mail = sharedPreferences.getString(Constant.EMAIL,"");
 					String pass = sharedPreferences.getString(Constant.PASSWORD,"");

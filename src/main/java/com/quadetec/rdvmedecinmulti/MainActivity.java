@@ -170,7 +170,7 @@ public class MainActivity extends MaterialNavHeadItemActivity {
         // while the email is kept, and then this screen closes and the intro opens.
         if (Constant.LOGOUT==1){
             Constant.LOGOUT=0;
-            sharedPreferences = getSharedPreferences(Constant.LOGIN, 0);
+            sharedPreferences = getSharedPreferences(Constant.LOGIN, MODE_PRIVATE);
             editor = sharedPreferences.edit();
             editor.putString(Constant.PASSWORD, "");
             // commit writes synchronously, so the password is cleared before the intro screen

@@ -328,7 +328,7 @@ public class SignInTest extends ClinicTestBase {
     }
 
     private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(Constant.LOGIN, 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences(Constant.LOGIN, Context.MODE_PRIVATE);
     }
 
     /** Sets the active network (null: none) and returns the previous one. */
