@@ -55,9 +55,7 @@ public class Main extends FragmentActivity {
 		@Override
 		protected Integer doInBackground(Integer... params) {
 
-			Integer flag = js.server_test() ;
-
-			return flag;
+			return js.server_test();
 
 		}
 

@@ -57,17 +57,12 @@ public class AddAppointmentApi {
 		@Override
 		protected String doInBackground(String... params) {
 
-			String session, ip_ad;
-			String url;
-			ip_ad = Constant.ip_ad;
-			session=MixFunctions.notificationMSG();
-
-			url = "http://" + ip_ad + "/rdvmedecinmulti/appointment/add_appointment.php?book_time="
+			String url = "http://" + Constant.ip_ad + "/rdvmedecinmulti/appointment/add_appointment.php?book_time="
 					+ book_time + "&start_time=" + start_time
 					+ "&end_time=" + end_time + "&notes=" + Uri.encode(notes)
 					+ "&id_provider=" + id_provider + "&id_service=" + id_service + "&id_client="
 					+ id_client + "&etat="
-					+ etat + "&id_tenant=" + LoadLoginApi.getId_tenant()+"&session_name="+session;
+					+ etat + "&id_tenant=" + LoadLoginApi.getId_tenant()+"&session_name="+MixFunctions.notificationMSG();
 
 			url = url.replaceAll(" ", "%20");
 

@@ -208,8 +208,7 @@ public class LoadLoginApi {
                                 connection.disconnect();
                             }
                             else{
-                                Bitmap largeIcon = BitmapFactory.decodeResource(c.getResources(), R.drawable.no_image);
-                                userBitmap=largeIcon;
+                                userBitmap = BitmapFactory.decodeResource(c.getResources(), R.drawable.no_image);
                             }
                         }
                     } else {

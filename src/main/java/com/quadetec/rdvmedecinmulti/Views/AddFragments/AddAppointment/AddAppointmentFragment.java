@@ -290,7 +290,7 @@ public class AddAppointmentFragment extends Fragment implements View.OnClickList
         int h = now.get(Calendar.HOUR_OF_DAY);
         int m = now.get(Calendar.MINUTE);
 
-        String end_time = String.valueOf(h + ":" + m);
+        String end_time = h + ":" + m;
         long diff = DateAndTimeFunctions.compareTwoTimesHHmm(start_time_ch, end_time) ;
 
 

@@ -218,7 +218,7 @@ public class BlockTimeFragment extends Fragment implements View.OnClickListener,
             Calendar now = Calendar.getInstance();
             int h = now.get(Calendar.HOUR_OF_DAY);
             int m = now.get(Calendar.MINUTE);
-            String nowTime = String.valueOf(h+":"+m);
+            String nowTime = h+":"+m;
             long diff = DateAndTimeFunctions.compareTwoTimesHHmm(start_time_ch,nowTime);
             // A start time chosen for today must be later than now (diff > 0). Otherwise the
             // placeholder is restored, which blocks saving until a new start is picked.

@@ -233,7 +233,7 @@ public class EditAppointmentActivity extends AppCompatActivity implements View.O
         int h = now.get(Calendar.HOUR_OF_DAY);
         int m = now.get(Calendar.MINUTE);
         // Hour and minute are not zero-padded, so 09:05 becomes "9:5".
-        String end_time = String.valueOf(h + ":" + m);
+        String end_time = h + ":" + m;
 
         long diff = DateAndTimeFunctions.compareTwoTimesHHmm(start_time_ch, end_time);
 

@@ -260,7 +260,7 @@ public class EditBlockTimeActivity extends AppCompatActivity
             int m = now.get(Calendar.MINUTE);
             // nowTime is built without zero padding, so 9:05 becomes "9:5". It is passed to
             // compareTwoTimesHHmm as is.
-            String nowTime = String.valueOf(h + ":" + m);
+            String nowTime = h + ":" + m;
 
             long diff = DateAndTimeFunctions.compareTwoTimesHHmm(start_time_ch, nowTime);
 
