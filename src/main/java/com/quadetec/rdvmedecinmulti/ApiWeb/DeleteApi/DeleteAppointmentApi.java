@@ -31,8 +31,7 @@ public class DeleteAppointmentApi {
 	}	
 
 	public void execute_DeleteAppointment(){
-		Delete_appointment_async loadImage = new Delete_appointment_async();
-		loadImage.execute();
+		new Delete_appointment_async().execute();
 	}
 	
 	class Delete_appointment_async extends AsyncTask<String, Void, String> {

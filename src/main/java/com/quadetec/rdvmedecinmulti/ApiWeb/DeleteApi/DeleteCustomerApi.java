@@ -31,8 +31,7 @@ public class DeleteCustomerApi {
 	}	
 
 	public void execute_DeleteCustomer(){
-		Delete_customer_async loadImage = new Delete_customer_async();
-		loadImage.execute();
+		new Delete_customer_async().execute();
 	}
 	
 	class Delete_customer_async extends AsyncTask<String, Void, String> {

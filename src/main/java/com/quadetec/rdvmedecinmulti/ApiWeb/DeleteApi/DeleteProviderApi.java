@@ -24,8 +24,7 @@ public class DeleteProviderApi {
 	}	
 
 	public void execute_DeleteProvider(){
-		Delete_provider_async loadImage = new Delete_provider_async();
-		loadImage.execute();
+		new Delete_provider_async().execute();
 	}
 	
 	class Delete_provider_async extends AsyncTask<String, Void, String> {

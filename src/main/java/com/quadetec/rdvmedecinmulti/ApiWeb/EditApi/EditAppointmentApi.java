@@ -43,8 +43,7 @@ public class EditAppointmentApi {
 	}
 
 	public void execute_UpdateAppointment() {
-		Update_appointment_async loadImage = new Update_appointment_async();
-		loadImage.execute();
+		new Update_appointment_async().execute();
 	}
 
 	class Update_appointment_async extends AsyncTask<String, Void, String> {

@@ -28,8 +28,7 @@ public class EditAppointmentEtatApi {
 	}	
 
 	public void execute_UpdateAppointmentEtat(){
-		Update_appointmentEtat_async loadImage = new Update_appointmentEtat_async();
-		loadImage.execute();
+		new Update_appointmentEtat_async().execute();
 	}
 	
 	class Update_appointmentEtat_async extends AsyncTask<String, Void, String> {

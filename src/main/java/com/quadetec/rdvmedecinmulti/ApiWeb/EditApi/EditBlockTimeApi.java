@@ -34,8 +34,7 @@ public class EditBlockTimeApi {
 	}	
 
 	public void execute_UpdateBlockTime(){
-		Update_block_time_async loadImage = new Update_block_time_async();
-		loadImage.execute();
+		new Update_block_time_async().execute();
 	}
 	
 	class Update_block_time_async extends AsyncTask<String, Void, String> {

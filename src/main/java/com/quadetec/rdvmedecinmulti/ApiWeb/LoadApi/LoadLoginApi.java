@@ -39,7 +39,7 @@ public class LoadLoginApi {
     public static Bitmap userBitmap;
     private static final String TAG_SUCCESS = "success";
     String pass;
-    URL url2 = null;
+    URL photo_url = null;
     SharedPreferences sharedPreferences;
     SharedPreferences.Editor editor;
     View v;
@@ -198,8 +198,8 @@ public class LoadLoginApi {
                             id_role = ligne.getInt("id_roles");
                             id_tenant = ligne.getInt("id_tenant");
                             if(!src_photo.equals("")){
-                                url2 = new URL(src_photo);
-                                HttpURLConnection connection = (HttpURLConnection) url2.openConnection();
+                                photo_url = new URL(src_photo);
+                                HttpURLConnection connection = (HttpURLConnection) photo_url.openConnection();
                                 connection.setDoInput(true);
                                 connection.connect();
                                 InputStream input = connection.getInputStream();

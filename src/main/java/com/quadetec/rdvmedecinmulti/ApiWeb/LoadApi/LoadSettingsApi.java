@@ -83,7 +83,7 @@ public class LoadSettingsApi {
 		}
 
 		@Override
-		protected void onPostExecute(ArrayList<SettingsList> servicel) {
+		protected void onPostExecute(ArrayList<SettingsList> settingsl) {
 			if (flag_from.equals("unique")) {
 			} else if (flag_from.equals("main")) {
 				LoadAppointmentsApi.dialog_main.dismiss();

@@ -35,8 +35,8 @@ public class LoadWaitingListApi {
 		return waiting_liste;
 	}
 
-	public void setWaiting_liste(ArrayList<WaitingList> app_liste) {
-		waiting_liste = app_liste;
+	public void setWaiting_liste(ArrayList<WaitingList> waiting_liste) {
+		this.waiting_liste = waiting_liste;
 	}
 
 	public void execute_load_Waiting(){
