@@ -364,8 +364,8 @@ public class AddClientFromAppointmentActivity extends AppCompatActivity implemen
                 String password = MixFunctions.createPassword();
                 // "activity" and the two Context arguments are passed as given. The empty string
                 // takes the place of the photo link.
-                AddCustomerApi apa = new AddCustomerApi(this , context , name , last_name , mobile , phone , email , address , ville , state , zip_code , address2 , ville2 , state2 , zip_code2 , "" , password , "activity");
-                apa.execute_AddCustomer();
+                AddCustomerApi aca = new AddCustomerApi(this , context , name , last_name , mobile , phone , email , address , ville , state , zip_code , address2 , ville2 , state2 , zip_code2 , "" , password , "activity");
+                aca.execute_AddCustomer();
                 // The reload runs after the add is started, and its list is handed to
                 // AppIntro_Activity.lcu.
                 LoadCustomersApi lc = new LoadCustomersApi(this , "update");
@@ -480,8 +480,8 @@ public class AddClientFromAppointmentActivity extends AppCompatActivity implemen
                 upload_dialog.dismiss();
                 // The picture is used once, so the next patient saved without one gets none.
                 picturePath = "";
-                AddCustomerApi apa = new AddCustomerApi(AddClientFromAppointmentActivity.this , context , name , last_name , mobile , phone , email , address , ville , state , zip_code , address2 , ville2 , state2 , zip_code2 , src_photo , password , "activity");
-                apa.execute_AddCustomer();
+                AddCustomerApi aca = new AddCustomerApi(AddClientFromAppointmentActivity.this , context , name , last_name , mobile , phone , email , address , ville , state , zip_code , address2 , ville2 , state2 , zip_code2 , src_photo , password , "activity");
+                aca.execute_AddCustomer();
                 LoadCustomersApi lc = new LoadCustomersApi(AddClientFromAppointmentActivity.this , "update");
                 lc.execute_load_customers();
                 AppIntro_Activity.lcu.setCustomers_liste(lc.getCustomers_liste());

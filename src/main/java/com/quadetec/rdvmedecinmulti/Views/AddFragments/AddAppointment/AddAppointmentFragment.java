@@ -55,13 +55,13 @@ public class AddAppointmentFragment extends Fragment implements View.OnClickList
     public static TextView txt_start_date, txt_provider_name, txt_service_name, txt_client_name;
     /**
      * position3 and position4 are the provider and client list indexes, -1 for none.
-     * add_new_client -1 means a fresh form, 0 means restore the fields from saved_date.
+     * add_new_client -1 means a fresh form, 0 means restore the fields from saved_data.
      */
     public static int position3 = -1, position4 = -1, add_new_client = -1;
     /**
      * Five slots, read in this order: date text, provider name, service name, client name, notes.
      */
-    public static String[] saved_date = { "", "", "", "", ""};
+    public static String[] saved_data = { "", "", "", "", ""};
     Calendar start_cl = Calendar.getInstance();
     String start_date_ch, start_time_ch;
     EditText edt_notes;
@@ -138,11 +138,11 @@ public class AddAppointmentFragment extends Fragment implements View.OnClickList
         // Runs after the preselection, so restored texts win over the defaults.
         if(add_new_client == 0)
         {
-            txt_start_date.setText(saved_date[0]);
-            txt_provider_name.setText(saved_date[1]);
-            txt_service_name.setText(saved_date[2]);
-            txt_client_name.setText(saved_date[3]);
-            edt_notes.setText(saved_date[4]);
+            txt_start_date.setText(saved_data[0]);
+            txt_provider_name.setText(saved_data[1]);
+            txt_service_name.setText(saved_data[2]);
+            txt_client_name.setText(saved_data[3]);
+            edt_notes.setText(saved_data[4]);
         }
 
 
@@ -290,8 +290,8 @@ public class AddAppointmentFragment extends Fragment implements View.OnClickList
         int h = now.get(Calendar.HOUR_OF_DAY);
         int m = now.get(Calendar.MINUTE);
 
-        String end_time = h + ":" + m;
-        long diff = DateAndTimeFunctions.compareTwoTimesHHmm(start_time_ch, end_time) ;
+        String nowTime = h + ":" + m;
+        long diff = DateAndTimeFunctions.compareTwoTimesHHmm(start_time_ch, nowTime) ;
 
 
         // Only a start on today's date is checked against the clock. Any later day is accepted as

@@ -40,7 +40,7 @@ public class ProviderFromBlockTimeAdapter extends BaseAdapter {
          * ac is the activity that gets closed once a row is chosen. context serves the inflater,
          * Glide and the "MCUBE" preferences.
          */
-        public ProviderFromBlockTimeAdapter(Activity ac, Context context, List<ProvidersList> plist, int jj) {
+        public ProviderFromBlockTimeAdapter(Activity ac, Context context, List<ProvidersList> plist, int position) {
             this.ac = ac;
             layoutInflater =
                     (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -49,7 +49,7 @@ public class ProviderFromBlockTimeAdapter extends BaseAdapter {
             layoutInflater = LayoutInflater.from(con);
             providersArrayList = new ArrayList<>();
             providersArrayList.addAll(providers_list);
-            selectedPosition = jj;
+            selectedPosition = position;
             preferences = context.getSharedPreferences("MCUBE", Context.MODE_PRIVATE);
             editor = preferences.edit();
         }

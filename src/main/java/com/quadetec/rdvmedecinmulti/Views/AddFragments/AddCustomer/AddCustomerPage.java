@@ -400,9 +400,9 @@ private static final int CAMERA_CAPTURE_IMAGE_REQUEST_CODE = 100;
                 String zip_code2 = edt_customer_zip_code2.getText().toString();
                 // A new password is generated for each customer created.
                 String password = MixFunctions.createPassword();
-                AddCustomerApi apa = new AddCustomerApi(getActivity(), context, name, last_name, mobile, phone, email, address, ville, state, zip_code,
+                AddCustomerApi aca = new AddCustomerApi(getActivity(), context, name, last_name, mobile, phone, email, address, ville, state, zip_code,
                         address2, ville2, state2, zip_code2,"",password,from);
-                apa.execute_AddCustomer();
+                aca.execute_AddCustomer();
                 // After adding, the customer list is reloaded in "update" mode and stored on
                 // AppIntro_Activity.lcu.
                 LoadCustomersApi lc = new LoadCustomersApi(getContext(),"update");
@@ -522,9 +522,9 @@ private static final int CAMERA_CAPTURE_IMAGE_REQUEST_CODE = 100;
                 String password = MixFunctions.createPassword();
                 // The dialog is dismissed on both branches before any further call.
                 upload_dialog.dismiss();
-                AddCustomerApi apa = new AddCustomerApi(getActivity(), context, name, last_name, mobile, phone, email, address, ville, state, zip_code,
+                AddCustomerApi aca = new AddCustomerApi(getActivity(), context, name, last_name, mobile, phone, email, address, ville, state, zip_code,
                         address2, ville2, state2, zip_code2,src_photo,password,from);
-                apa.execute_AddCustomer();
+                aca.execute_AddCustomer();
                 LoadCustomersApi lc = new LoadCustomersApi(getContext(),"update");
                 lc.execute_load_customers();
                 AppIntro_Activity.lcu.setCustomers_liste(lc.getCustomers_liste());

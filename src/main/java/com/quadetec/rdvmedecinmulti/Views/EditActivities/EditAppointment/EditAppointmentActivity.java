@@ -233,9 +233,9 @@ public class EditAppointmentActivity extends AppCompatActivity implements View.O
         int h = now.get(Calendar.HOUR_OF_DAY);
         int m = now.get(Calendar.MINUTE);
         // Hour and minute are not zero-padded, so 09:05 becomes "9:5".
-        String end_time = h + ":" + m;
+        String nowTime = h + ":" + m;
 
-        long diff = DateAndTimeFunctions.compareTwoTimesHHmm(start_time_ch, end_time);
+        long diff = DateAndTimeFunctions.compareTwoTimesHHmm(start_time_ch, nowTime);
 
         // the time must be in the future only when the chosen day is today
         if (start_cl.get(Calendar.DAY_OF_MONTH) == (now.get(Calendar.DAY_OF_MONTH)) &&

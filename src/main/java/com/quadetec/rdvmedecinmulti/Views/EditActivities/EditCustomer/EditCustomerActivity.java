@@ -147,7 +147,7 @@ public class EditCustomerActivity extends AppCompatActivity implements AppBarLay
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean resivedId = false;
+        boolean handled = false;
         int id = item.getItemId();
         switch (id) {
             case R.id.delete_customer:
@@ -171,8 +171,8 @@ public class EditCustomerActivity extends AppCompatActivity implements AppBarLay
                                 public void onClick(SweetAlertDialog sDialog) {
                                     // The request gets both the customer id and the list position,
                                     // so position must still point at this customer when it runs.
-                                    DeleteCustomerApi daa=new DeleteCustomerApi(EditCustomerActivity.this,EditCustomerActivity.this, AppIntro_Activity.lcu.getCustomers_liste().get(position).getId(),position);
-                                    daa.execute_DeleteCustomer();
+                                    DeleteCustomerApi dca=new DeleteCustomerApi(EditCustomerActivity.this,EditCustomerActivity.this, AppIntro_Activity.lcu.getCustomers_liste().get(position).getId(),position);
+                                    dca.execute_DeleteCustomer();
                                     sDialog.dismiss();
                                 }
                             })
@@ -194,21 +194,21 @@ public class EditCustomerActivity extends AppCompatActivity implements AppBarLay
                                 public void onClick(SweetAlertDialog sDialog) {
                                     // Same delete as the appointment branch. Only the dialog text
                                     // differs.
-                                    DeleteCustomerApi daa=new DeleteCustomerApi(EditCustomerActivity.this,EditCustomerActivity.this, AppIntro_Activity.lcu.getCustomers_liste().get(position).getId(),position);
-                                    daa.execute_DeleteCustomer();
+                                    DeleteCustomerApi dca=new DeleteCustomerApi(EditCustomerActivity.this,EditCustomerActivity.this, AppIntro_Activity.lcu.getCustomers_liste().get(position).getId(),position);
+                                    dca.execute_DeleteCustomer();
                                     sDialog.dismiss();
                                 }
                             })
                             .show();
                 }
                 // The menu event is reported as handled so it is not passed on.
-                resivedId = true;
+                handled = true;
                 break;
             default:
                 // Other menu items fall back to the default handling.
-                resivedId= super.onOptionsItemSelected(item);
+                handled= super.onOptionsItemSelected(item);
         }
-        return resivedId;
+        return handled;
     }
     private void initUi() {
         // Lets onOffsetChanged switch the toolbar header while the app bar scrolls.

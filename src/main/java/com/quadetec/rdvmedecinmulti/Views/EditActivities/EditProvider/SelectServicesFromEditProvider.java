@@ -25,16 +25,16 @@ public class SelectServicesFromEditProvider extends AppCompatActivity {
      * of the "checked_list" extra, so its length follows the caller's array. A missing extra makes
      * that copy throw.
      */
-    int testlist[] = new int[AppIntro_Activity.ls.getServices_liste().size()];
+    int checked_list[] = new int[AppIntro_Activity.ls.getServices_liste().size()];
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.edit_services_from_edit_provider);
         ListView lv = (ListView)findViewById(R.id.lv_services_from_edit_provider);
-        testlist= Arrays.copyOf(getIntent().getIntArrayExtra("checked_list"), getIntent().getIntArrayExtra("checked_list").length);
+        checked_list= Arrays.copyOf(getIntent().getIntArrayExtra("checked_list"), getIntent().getIntArrayExtra("checked_list").length);
         // The adapter copies the array again into its own static field.
-        adapter = new ServicesFromEditProviderAdapter(SelectServicesFromEditProvider.this,getApplicationContext(),AppIntro_Activity.ls.getServices_liste(),testlist);
+        adapter = new ServicesFromEditProviderAdapter(SelectServicesFromEditProvider.this,getApplicationContext(),AppIntro_Activity.ls.getServices_liste(),checked_list);
         lv.setAdapter(adapter);
 
         toolbar = (Toolbar)findViewById(R.id.toolbar_edit_services_from_edit_provider);

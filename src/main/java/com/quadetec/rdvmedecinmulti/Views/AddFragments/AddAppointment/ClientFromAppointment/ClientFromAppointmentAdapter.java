@@ -37,10 +37,10 @@ public class ClientFromAppointmentAdapter extends BaseAdapter
     SharedPreferences preferences;
     SharedPreferences.Editor editor;
 
-    public ClientFromAppointmentAdapter(Activity ac, Context context,List<CustomersList> plist, int position) {
+    public ClientFromAppointmentAdapter(Activity ac, Context context,List<CustomersList> clist, int position) {
         this.ac = ac;
         layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        client_list = plist;
+        client_list = clist;
         con = context;
         layoutInflater = LayoutInflater.from(con);
         clientsArrayList = new ArrayList<>();

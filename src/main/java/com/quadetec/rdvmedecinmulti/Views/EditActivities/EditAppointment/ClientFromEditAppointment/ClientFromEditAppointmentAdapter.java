@@ -34,10 +34,10 @@ public class ClientFromEditAppointmentAdapter extends BaseAdapter {
     ViewHolder holder;
     Activity ac;
 
-    public ClientFromEditAppointmentAdapter(Activity acivity, Context c, List<CustomersList> plist, int position){
+    public ClientFromEditAppointmentAdapter(Activity acivity, Context c, List<CustomersList> clist, int position){
         this.ac=acivity;
         layoutInflater=(LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        client_list=plist;
+        client_list=clist;
         con=c;
         layoutInflater = LayoutInflater.from(con);
         clientsArrayList = new ArrayList<>();
