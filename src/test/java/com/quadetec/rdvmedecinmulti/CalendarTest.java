@@ -57,15 +57,20 @@ public class CalendarTest extends ClinicTestBase {
     /** Signs in as the admin, who lands on the calendar; records what its week view asks of the fragment. */
     static MainActivity openCalendar() {
         MainActivity main = signIn(ADMIN, ADMIN_PASS);
+        watch();
+        return main;
+    }
+
+    /** Records what the week view now shown asks of its fragment; none is shown until it draws. */
+    static void watch() {
         final MonthLoader.MonthChangeListener fragment = CalendarFragment.mWeekView.getMonthChangeListener();
-        shown = new HashMap<>();
+        shown = null;
         CalendarFragment.mWeekView.setMonthChangeListener((year, month) -> {
             fetches++;
             List<? extends WeekViewEvent> events = fragment.onMonthChange(year, month);
             for (WeekViewEvent e : events) fetched.put(e.getId(), e);
             return events;
         });
-        return main;
     }
 
     /** Draws a frame of the week view: the events it shows, as it last fetched them from the fragment. */
@@ -133,12 +138,14 @@ public class CalendarTest extends ClinicTestBase {
         assertEvent(events.get(2L), "Leila Hamdi - Soin de la peau", day(1, 11, 0), day(1, 12, 0), ORANGE);
         assertEvent(events.get(4L), "Temps Libre", day(2, 12, 0), day(2, 13, 0), GREY);
 
-        assertEquals("{\"success\":1}", get("appointment/add_appointment.php?id_tenant=1&id_provider=3&id_client=4&id_service=3&etat=pending"
+        // a patient (id 100) and his appointment (id 101) added meanwhile on another device
+        get("customers/add_customer.php?name=Nadia&last_name=Feki&mobile=26000111&emails=nadia@patient.example&id_tenant=1");
+        assertEquals("{\"success\":1}", get("appointment/add_appointment.php?id_tenant=1&id_provider=3&id_client=100&id_service=3&etat=pending"
                 + "&start_time=" + format("yyyy-MM-dd 16:00:00", day(3, 0, 0)) + "&end_time=" + format("yyyy-MM-dd 17:00:00", day(3, 0, 0))));
-        assertFalse(draw().containsKey(100L));
+        assertFalse(draw().containsKey(101L));
         shadowOf(main).clickMenuItem(R.id.refresh_calendar);
-        idleUntil("the refreshed calendar", () -> draw().containsKey(100L));
-        assertEvent(shown.get(100L), "Youssef Gharbi - Soin de la peau", day(3, 16, 0), day(3, 17, 0), ORANGE);
+        idleUntil("the refreshed calendar", () -> draw().containsKey(101L));
+        assertEvent(shown.get(101L), "Nadia Feki - Soin de la peau", day(3, 16, 0), day(3, 17, 0), ORANGE);
     }
 
     @Test

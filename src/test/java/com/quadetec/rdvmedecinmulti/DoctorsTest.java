@@ -155,7 +155,8 @@ public class DoctorsTest extends ClinicTestBase {
     @Test
     public void deleteWarnsWhenTheDoctorHasAppointmentsAndRemovesDoctorAndAppointmentsOnServer() throws Exception {
         server("appointment/delete_appointment.php?id_app=2");
-        ListView lv = staff(signIn(ADMIN, ADMIN_PASS));
+        MainActivity main = signIn(ADMIN, ADMIN_PASS);
+        ListView lv = staff(main);
         // Sonia has only a waiting entry left, Karim has appointments.
         String[] titles = {"Ce executant a un rendez-vous.", "êtes-vous sûr?"};
         for (int row = 1; row >= 0; row--) {
@@ -171,5 +172,11 @@ public class DoctorsTest extends ClinicTestBase {
         assertEquals("{\"success\":1,\"providers\":[]}", server("providers/get_all_providers.php?id_tenant=1"));
         assertFalse(server("appointment/get_all_app.php?id_tenant=1").contains("\"id\":"));
         assertFalse(server("appointment/get_waiting_list.php?id_tenant=1").contains("\"id\":"));
+
+        // the app holds none of their appointments and waiting entries
+        openDrawerItem(main, "Calendrier");
+        CalendarTest.watch();
+        assertTrue(CalendarTest.draw().isEmpty());
+        assertEquals(0, WaitingListTest.waiting(main).getAdapter().getCount());
     }
 }

@@ -27,6 +27,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -197,6 +198,12 @@ public class PatientsTest extends ClinicTestBase {
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Confirmer");
         awaitRefused("connexion echoué");
         assertFalse(detail.isFinishing());
+
+        // the app holds none of his appointments nor his waiting entry
+        openDrawerItem(main, "Calendrier");
+        CalendarTest.watch();
+        assertEquals(new HashSet<>(Arrays.asList(2L, 3L, 4L)), CalendarTest.draw().keySet());
+        assertEquals(0, WaitingListTest.waiting(main).getAdapter().getCount());
     }
 
     @Test

@@ -65,10 +65,11 @@ public class WaitingListTest extends ClinicTestBase {
     public void pullToRefreshReloadsAndAFailedConfirmationKeepsTheEntry() throws Exception {
         MainActivity main = signIn(ADMIN, ADMIN_PASS);
         ListView lv = waiting(main);
-        // Another device confirms entry 5 and adds a new waiting entry.
+        // Another device confirms entry 5, adds a patient (id 100) and a waiting entry of his.
         server("appointment/update_waiting_etat.php?id_waiting=5");
+        server("customers/add_customer.php?name=Nadia&last_name=Feki&mobile=26000111&emails=nadia@patient.example&id_tenant=1");
         String day = LocalDate.now().plusDays(4) + "+";
-        server("appointment/add_appointment.php?id_tenant=1&etat=waiting&id_provider=2&id_client=5&id_service=2&book_time="
+        server("appointment/add_appointment.php?id_tenant=1&etat=waiting&id_provider=2&id_client=100&id_service=2&book_time="
                 + day + "08:00:00&start_time=" + day + "10:00:00&end_time=" + day + "10:45:00");
 
         lv.getChildAt(0).findViewById(R.id.ll_confirmation).performClick();
@@ -80,7 +81,7 @@ public class WaitingListTest extends ClinicTestBase {
         for (Fragment f : main.getSupportFragmentManager().getFragments())
             if (f instanceof WaitingListFragment) ((WaitingListFragment) f).onRefresh();
         idleUntil("the reloaded list", () -> !WaitingListFragment.mSwipeRefreshLayout.isRefreshing()
-                && lv.getChildCount() == 1 && row(lv, 0).startsWith("Leila"));
-        assertEquals("Leila Hamdi|Karim Mansour|Electrocardiogramme|60 TND|45 Minutes|", row(lv, 0));
+                && lv.getChildCount() == 1 && row(lv, 0).startsWith("Nadia"));
+        assertEquals("Nadia Feki|Karim Mansour|Electrocardiogramme|60 TND|45 Minutes|", row(lv, 0));
     }
 }

@@ -15,6 +15,7 @@ import com.quadetec.rdvmedecinmulti.Models.ProviderServicesList;
 import com.quadetec.rdvmedecinmulti.Models.ProvidersList;
 import com.quadetec.rdvmedecinmulti.Models.ServicesList;
 import com.quadetec.rdvmedecinmulti.Models.SettingsList;
+import com.quadetec.rdvmedecinmulti.Models.WaitingList;
 import com.quadetec.rdvmedecinmulti.Views.AppIntroActivities.AppIntro_Activity;
 
 import java.security.SecureRandom;
@@ -241,6 +242,25 @@ public class MixFunctions {
             }
         }
         return false;
+    }
+
+    /**
+     * Drops from the loaded appointments and waiting list every entry whose doctor or patient is the
+     * user with this id, as the back end does when it deletes that user.
+     */
+    public static void removeUserAppointments(int id_user) {
+        ArrayList<AppointmentsList> apps = AppIntro_Activity.la.getApp_liste();
+        for (int i = apps.size() - 1; i >= 0; i--) {
+            if (apps.get(i).getId_users_providers() == id_user || apps.get(i).getId_user_customers() == id_user) {
+                apps.remove(i);
+            }
+        }
+        ArrayList<WaitingList> waiting = AppIntro_Activity.lwl.getWaiting_liste();
+        for (int i = waiting.size() - 1; i >= 0; i--) {
+            if (waiting.get(i).getId_users_providers() == id_user || waiting.get(i).getId_user_customers() == id_user) {
+                waiting.remove(i);
+            }
+        }
     }
 
     private static boolean providerHasService(int id_provider, int id_service) {

@@ -12,6 +12,7 @@ import com.quadetec.rdvmedecinmulti.ApiWeb.JSONParser;
 import com.quadetec.rdvmedecinmulti.Views.AppIntroActivities.AppIntro_Activity;
 import com.quadetec.rdvmedecinmulti.Views.ViewFragments.CustomersFragment;
 import com.quadetec.rdvmedecinmulti.utils.Constant;
+import com.quadetec.rdvmedecinmulti.utils.MixFunctions;
 
 import org.json.JSONObject;
 
@@ -71,6 +72,7 @@ public class DeleteCustomerApi {
              {
             	 Toast.makeText(con,"Client Supprimé !", Toast.LENGTH_LONG).show();
             	 AppIntro_Activity.lcu.getCustomers_liste().remove(position);
+            	 MixFunctions.removeUserAppointments(id_cus);
             	 CustomersFragment.customers_adapter =new CustomersAdapter(ac,con,AppIntro_Activity.lcu.getCustomers_liste());
           	 	 CustomersFragment.customers_list_view.setAdapter(CustomersFragment.customers_adapter);
             	 ac.finish();

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.quadetec.rdvmedecinmulti.ApiWeb.JSONParser;
 import com.quadetec.rdvmedecinmulti.utils.Constant;
+import com.quadetec.rdvmedecinmulti.utils.MixFunctions;
 
 import org.json.JSONObject;
 
@@ -64,6 +65,7 @@ public class DeleteProviderApi {
              if (flag.equals("1"))
              {
             	 Toast.makeText(con,"Executant Supprimé !", Toast.LENGTH_LONG).show();
+            	 MixFunctions.removeUserAppointments(id_prov);
 			     dialog.dismiss();
              }
              else

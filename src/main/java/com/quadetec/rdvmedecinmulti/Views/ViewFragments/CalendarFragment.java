@@ -24,6 +24,8 @@ import com.kyleduo.switchbutton.SwitchButton;
 import com.quadetec.rdvmedecinmulti.ApiWeb.DeleteApi.DeleteAppointmentApi;
 import com.quadetec.rdvmedecinmulti.ApiWeb.EditApi.EditAppointmentEtatApi;
 import com.quadetec.rdvmedecinmulti.ApiWeb.LoadApi.LoadAppointmentsApi;
+import com.quadetec.rdvmedecinmulti.ApiWeb.LoadApi.LoadCustomersApi;
+import com.quadetec.rdvmedecinmulti.ApiWeb.LoadApi.LoadProvidersApi;
 import com.quadetec.rdvmedecinmulti.Models.AppointmentsList;
 import com.quadetec.rdvmedecinmulti.Models.CustomersList;
 import com.quadetec.rdvmedecinmulti.Models.ProvidersList;
@@ -75,6 +77,11 @@ public class CalendarFragment extends Fragment implements MonthLoader.MonthChang
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.refresh_calendar) {
+            // Patients and doctors reload first, so each reloaded appointment finds its names.
+            AppIntro_Activity.lcu = new LoadCustomersApi(getContext(), "unique");
+            AppIntro_Activity.lcu.execute_load_customers();
+            AppIntro_Activity.lp = new LoadProvidersApi(getContext(), "unique");
+            AppIntro_Activity.lp.execute_load_providers();
             new LoadAppointmentsApi(getActivity(), "refresh", mWeekView).execute_load_app();
             return true;
         }

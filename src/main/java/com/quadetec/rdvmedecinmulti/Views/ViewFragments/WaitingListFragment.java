@@ -11,6 +11,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.quadetec.rdvmedecinmulti.Adapters.WaitingAdapter;
+import com.quadetec.rdvmedecinmulti.ApiWeb.LoadApi.LoadCustomersApi;
+import com.quadetec.rdvmedecinmulti.ApiWeb.LoadApi.LoadProvidersApi;
 import com.quadetec.rdvmedecinmulti.ApiWeb.LoadApi.LoadWaitingListApi;
 import com.quadetec.rdvmedecinmulti.R;
 import com.quadetec.rdvmedecinmulti.Views.AppIntroActivities.AppIntro_Activity;
@@ -63,6 +65,11 @@ public class WaitingListFragment extends Fragment implements AdapterView.OnItemC
     }
     @Override
     public void onRefresh() {
+        // Patients and doctors reload first, so each reloaded entry finds its names.
+        AppIntro_Activity.lcu = new LoadCustomersApi(getContext(), "unique");
+        AppIntro_Activity.lcu.execute_load_customers();
+        AppIntro_Activity.lp = new LoadProvidersApi(getContext(), "unique");
+        AppIntro_Activity.lp.execute_load_providers();
         // Reloads into a fresh loader, then hands its list to the shared loader read by onResume.
         LoadWaitingListApi lwl = new LoadWaitingListApi(getActivity(), getContext(), "waiting_fragment");
         lwl.execute_load_Waiting();
